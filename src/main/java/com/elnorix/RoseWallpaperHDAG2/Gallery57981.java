@@ -410,7 +410,7 @@ public class Gallery57981 extends AndromoActivity implements PhotoClickListener
                     pendingItemId = id;
 
                     // we need external storage permission
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // The rationale dialog appears only after the user has declined once. The
                         // request is made only when OK is pressed.
                         if (ActivityCompat.shouldShowRequestPermissionRationale(
@@ -428,9 +428,9 @@ public class Gallery57981 extends AndromoActivity implements PhotoClickListener
                                 }
                             };
 
-                            (new AlertDialog.Builder(this)).b(message).a(android.R.string.ok, listener)
-                                                            .b(android.R.string.cancel, listener)
-                                                            .c().show();
+                            (new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener)
+                                                            .setNegativeButton(android.R.string.cancel, listener)
+                                                            .create().show();
 
                         }
                         else {
