@@ -136,12 +136,13 @@ public class Gallery57981 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        newFile.delete();
                     }
 
                 }
 
-                // The URI is returned even when the copy threw, so callers cannot tell from it
-                // alone whether the file was written.
+                // The URI is returned even when the copy threw. The partial file is deleted then,
+                // so findMediaUri finds no file for it.
                 return newUri;
             }
         }
@@ -158,9 +159,14 @@ public class Gallery57981 extends AndromoActivity implements PhotoClickListener
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     String.valueOf(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
+
             // Inserts a new row only when the file is on disk. If the copy failed, the result is
             // null and no chooser is shown.
             if (file.exists()) {
@@ -235,7 +241,7 @@ public class Gallery57981 extends AndromoActivity implements PhotoClickListener
 
         // An empty entry in the string array gives an empty path, which every caller treats as "no
         // photo".
-        if (files[index] != "") {
+        if (!"".equals(files[index])) {
             path = "Gallery57981/gallery_0/" + files[index];
         }
 
@@ -261,6 +267,7 @@ public class Gallery57981 extends AndromoActivity implements PhotoClickListener
                         WallpaperManager wpm = WallpaperManager
                                 .getInstance(this);
                         wpm.setStream(inputStream);
+                        inputStream.close();
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -320,6 +327,7 @@ public class Gallery57981 extends AndromoActivity implements PhotoClickListener
                                     InputStream inputStream = getResources().getAssets()
                                             .open(path);
                                     WallpaperManager.getInstance(this).setStream(inputStream);
+                                    inputStream.close();
 
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ioe) {
@@ -332,6 +340,9 @@ public class Gallery57981 extends AndromoActivity implements PhotoClickListener
                             }
                         }
                     }
+                }
+                else {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
