@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -421,7 +422,7 @@ public class Gallery57981 extends AndromoActivity implements PhotoClickListener
                     pendingItemId = id;
 
                     // we need external storage permission
-                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // The rationale dialog appears only after the user has declined once. The
                         // request is made only when OK is pressed.
                         if (ActivityCompat.shouldShowRequestPermissionRationale(
@@ -431,7 +432,7 @@ public class Gallery57981 extends AndromoActivity implements PhotoClickListener
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int which) {
-                                    if (which == android.content.DialogInterface.BUTTON_POSITIVE) {
+                                    if (which == DialogInterface.BUTTON_POSITIVE) {
                                         ActivityCompat.requestPermissions(Gallery57981.this,
                                                 new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                 permissionRequestCode);
