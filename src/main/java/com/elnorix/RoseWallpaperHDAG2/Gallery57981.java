@@ -410,7 +410,7 @@ public class Gallery57981 extends AndromoActivity implements PhotoClickListener
         boolean result = true;
         int id = item.getItemId();
 
-        if (id != -1) {
+        if (id != RecyclerView.NO_POSITION) {
             // The group ids match the ones added in onCreateContextMenu: 1 for wallpaper and 3 for
             // share. The item id carries the adapter position.
             switch (item.getGroupId()) {
@@ -446,7 +446,7 @@ public class Gallery57981 extends AndromoActivity implements PhotoClickListener
 
                         }
                         else {
-                            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+                            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
                         }
                     }
                     else {
@@ -685,12 +685,12 @@ public class Gallery57981 extends AndromoActivity implements PhotoClickListener
 
                 if (wallpaperEnabled)
                 {
-                    menu.add(1, adapterPosition, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, adapterPosition, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (shareEnabled)
                 {
-                     menu.add(3, adapterPosition, 0, R.string.photo_context_menu_share );
+                     menu.add(3, adapterPosition, Menu.NONE, R.string.photo_context_menu_share );
                 }
             }
         }
