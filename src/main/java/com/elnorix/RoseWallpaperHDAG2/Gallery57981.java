@@ -265,9 +265,7 @@ public class Gallery57981 extends AndromoActivity implements PhotoClickListener
                         wallpaperSetPending = true;
                         InputStream inputStream = getResources().getAssets()
                                 .open(path);
-                        WallpaperManager wpm = WallpaperManager
-                                .getInstance(this);
-                        wpm.setStream(inputStream);
+                        WallpaperManager.getInstance(this).setStream(inputStream);
                         inputStream.close();
 
                         getActivityTitleForAnalytics();
@@ -351,12 +349,9 @@ public class Gallery57981 extends AndromoActivity implements PhotoClickListener
 
     @Override
     public final void onPhotoClicked(int index) {
-        Class<?> destClass;
-
         try {
             // The detail screen is found by name. If the class is absent, the click does nothing.
-            destClass = Class.forName("com.elnorix.RoseWallpaperHDAG2.Gallery57981_Content");
-            Intent intent = new Intent(this, destClass);
+            Intent intent = new Intent(this, Class.forName("com.elnorix.RoseWallpaperHDAG2.Gallery57981_Content"));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The detail screen receives the clicked position under "index_position".
             intent.putExtra("index_position", index);
@@ -475,9 +470,8 @@ public class Gallery57981 extends AndromoActivity implements PhotoClickListener
                         if (path != "") {
                             shareIntent.putExtra(Intent.EXTRA_STREAM,
                                     Uri.parse("content://com.elnorix.RoseWallpaperHDAG2.provider.FileAssetProvider/"
-                                            .concat(String.valueOf(path))));
-                            String chooserCaption = getString(R.string.share_using);
-                            intent = Intent.createChooser(shareIntent, chooserCaption);
+                                            .concat(path)));
+                            intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         }
                     }
 
@@ -672,8 +666,7 @@ public class Gallery57981 extends AndromoActivity implements PhotoClickListener
                 {
                     // The position can be NO_POSITION, which is -1, while the item is being laid
                     // out or removed. onContextItemSelected ignores id -1.
-                    int adapterPosition = getAdapterPosition();
-                    clickListener.onPhotoClicked(adapterPosition);
+                    clickListener.onPhotoClicked(getAdapterPosition());
                 }
             }
 
