@@ -289,10 +289,10 @@ public class Gallery57981 extends AndromoActivity implements PhotoClickListener
             String path = getPhotoPath(index);
 
             if (path != "") {
-                Uri newPath = saveToPictures(index, wallpaperEnabled);
+                Uri savedUri = saveToPictures(index, wallpaperEnabled);
                 // saveToPictures can return null. The returned file is resolved to a content URI
                 // because the set-as chooser is given a MediaStore URI, not a file path.
-                Uri imageUri = findMediaUri(this, new File(newPath.getPath()));
+                Uri imageUri = findMediaUri(this, new File(savedUri.getPath()));
 
                 if (imageUri != null) {
                     Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -733,7 +733,7 @@ public class Gallery57981 extends AndromoActivity implements PhotoClickListener
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i)
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View item = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.index_grid_entry, parent, false);
